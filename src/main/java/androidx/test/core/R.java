@@ -1,0 +1,21 @@
+package androidx.test.core;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class id {
+        public static final int view_tree_lifecycle_owner = 2131231114;
+
+        private id() {
+        }
+    }
+
+    public static final class style {
+        public static final int WhiteBackgroundDialogTheme = 2131624240;
+        public static final int WhiteBackgroundTheme = 2131624241;
+
+        private style() {
+        }
+    }
+}
