@@ -16,7 +16,7 @@ public class ApiEndpoints {
      * the base plus "/v1/user/login".
      */
     private static String buildUrl(String path) {
-        return "https://sdk-api.example//v1" + path;
+        return System.getProperty("sdk.api.url", "https://sdk-api.example/") + "/v1" + path;
     }
 
     /**

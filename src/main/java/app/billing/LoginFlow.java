@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.auth.EmailLogin2;
+import app.auth.EmailPasswordLogin;
 import app.auth.TokenLogin;
 import app.guest.GuestAlertDialog;
 
@@ -76,7 +76,7 @@ public class LoginFlow {
         String uPwd = StringUtils.randomString(6, true);
         // The context must be an Activity because of these casts.
         SdkManager.getInstance().showLoading((Activity) context);
-        new EmailLogin2(context, new StarwaveListener.ILoginListener() {
+        new EmailPasswordLogin(context, new StarwaveListener.ILoginListener() {
             public void loginError() {
                 SdkManager.getInstance().hideLoading();
                 if(callback != null) {

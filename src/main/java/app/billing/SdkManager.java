@@ -104,7 +104,7 @@ public class SdkManager {
 
     public void releasePush() {
         if (pushModel != null) {
-            pushModel.release();
+            pushModel.disablePush();
         }
     }
 
@@ -263,13 +263,13 @@ public class SdkManager {
 
     public void setPushAlias(String alias) {
         if (pushModel != null) {
-            pushModel.setAlias(alias);
+            pushModel.removeTag(alias);
         }
     }
 
     public void setPushProperty(String key, String value) {
         if (pushModel != null) {
-            pushModel.setProperty(key, value);
+            pushModel.addTag(key, value);
         }
     }
 
@@ -301,7 +301,7 @@ public class SdkManager {
 
     public void onPause() {
         if (pushModel != null) {
-            pushModel.pause();
+            pushModel.enablePush();
         }
     }
 
@@ -355,7 +355,7 @@ public class SdkManager {
             ImageLoader.getInstance().clearMemoryCache();
         }
         if (pushModel != null) {
-            pushModel.clear();
+            pushModel.release();
         }
         // The next showLoading() builds a new HUD, so dropping this reference is harmless.
         loadingHud = null;
@@ -446,11 +446,11 @@ public class SdkManager {
                 // synced.
                 if (pushModel != null) {
                     if (changeUser) {
-                        pushModel.bindUser(userId);
+                        pushModel.switchUser(userId);
                     } else {
-                        pushModel.refreshUser(userId);
+                        pushModel.login(userId);
                     }
-                    pushModel.sync();
+                    pushModel.reportPushToken();
                 }
             }
         }
@@ -534,7 +534,7 @@ public class SdkManager {
      */
     public String getPushId() {
         if (pushModel != null) {
-            return pushModel.getPushId();
+            return pushModel.getSubscriptionId();
         }
         return "";
     }
@@ -574,11 +574,11 @@ public class SdkManager {
     }
 
     public boolean isPushReady() {
-        return pushModel != null && pushModel.isReady();
+        return pushModel != null && pushModel.isPermissionGranted();
     }
 
     public boolean isPushRegistered() {
-        return pushModel != null && pushModel.isRegistered();
+        return pushModel != null && pushModel.isOptedIn();
     }
 
     public boolean isShowList() {

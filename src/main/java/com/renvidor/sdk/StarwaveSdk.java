@@ -110,9 +110,9 @@ public class StarwaveSdk {
      */
     public void setSdkBallVisible(boolean visible) {
         if (visible) {
-            SdkManager.getInstance().hideAssistant();
-        } else {
             SdkManager.getInstance().startAssistant();
+        } else {
+            SdkManager.getInstance().hideAssistant();
         }
     }
     /**

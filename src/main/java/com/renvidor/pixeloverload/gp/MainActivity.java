@@ -564,10 +564,10 @@ public class MainActivity extends GameActivity {
 
     @Override
     public void submitPlatformData(String info) {
-        // Expects at least 9 '#' fields; fields 5 and 7 are unused. split drops trailing empty
-        // fields, so an empty balance at the end makes s[8] throw. A non-numeric type throws
+        // Expects at least 9 '#' fields; fields 5 and 7 are unused. The limit -1 keeps trailing
+        // empty fields, so an empty balance is kept. A non-numeric type throws
         // NumberFormatException.
-        String[] s = info.split("#");
+        String[] s = info.split("#", -1);
         int type = Integer.parseInt(s[0]);
         String serverId = s[1];
         String roleId = s[2];
@@ -575,7 +575,7 @@ public class MainActivity extends GameActivity {
         String serverName = s[4];
         String level = s[6];
         String balance = s[8];
-        RoleInfo roleInfo = new RoleInfo(roleName, serverName, serverId, roleId, level, balance);
+        RoleInfo roleInfo = new RoleInfo(roleId, roleName, serverId, serverName, level, balance);
         StarwaveSdk.getInstance().runOnMainThread(() -> {
             // Type 2 tracks role creation and signup, 3 tracks a role login, and 4 tracks a
             // level-up. Any other type is ignored.
@@ -604,9 +604,9 @@ public class MainActivity extends GameActivity {
 
     @Override
     public void topup(String info) {
-        // Expects orderId#roleId#serverId#itemId#amount#currency#note. An empty trailing note is
-        // dropped by split, and s[6] then throws. The pay results are not forwarded to Lua.
-        String[] s = info.split("#");
+        // Expects orderId#roleId#serverId#itemId#amount#currency#note. The limit -1 keeps an empty
+        // trailing note. The pay results are not forwarded to Lua.
+        String[] s = info.split("#", -1);
         String orderId = s[0];
         String roleId = s[1];
         String serverId = s[2];
@@ -614,9 +614,9 @@ public class MainActivity extends GameActivity {
         float amount = Float.parseFloat(s[4]);
         String currency = s[5];
         String note = s[6];
-        OrderInfo orderInfo = new OrderInfo(orderId,
-                roleId,
+        OrderInfo orderInfo = new OrderInfo(roleId,
                 serverId,
+                orderId,
                 itemId,
                 getIabSkuId(itemId),
                 amount,
