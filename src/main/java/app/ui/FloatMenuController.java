@@ -78,8 +78,6 @@ public class FloatMenuController {
             public void run() {
                 if (menuView != null) {
                     menuView.setVisibility(View.GONE);
-        // Lets tests find it with getDecorView().findViewWithTag(TAG).
-        menuView.setTag(TAG);
                 }
             }
         });
