@@ -81,8 +81,7 @@ public class SignInView extends Activity {
                     return;
                 }
 
-                if (!emailText.getText().toString()
-                        .matches("^\\w+([-.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$")) {
+                if (!StringUtils.isEmail(emailText.getText().toString())) {
                     Toaster.show(R.string.sw_txt_email_error);
                     return;
                 }

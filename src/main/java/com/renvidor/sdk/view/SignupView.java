@@ -77,8 +77,7 @@ public class SignupView extends Activity {
                     return;
                 }
 
-                if (!emailText.getText().toString()
-                        .matches("^\\w+([-.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$")) {
+                if (!StringUtils.isEmail(emailText.getText().toString())) {
                     Toaster.show(R.string.sw_txt_email_error);
                     return;
                 }
