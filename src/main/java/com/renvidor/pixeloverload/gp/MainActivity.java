@@ -57,9 +57,10 @@ public class MainActivity extends GameActivity {
 
     private static final Handler mHandler = new Handler(Looper.getMainLooper());
     /**
-     * Static, so the listeners are built once per process. Init retries from initFail reuse them.
+     * The listeners are built once per activity, as they are its fields. Init retries from
+     * initFail reuse them.
      */
-    private static boolean firstSdkInit = true;
+    private boolean firstSdkInit = true;
 
     private static String appKey = "YOUR_APP_KEY";
     private static String appChannel = "001";

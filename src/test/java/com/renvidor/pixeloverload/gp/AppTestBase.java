@@ -44,11 +44,7 @@ public abstract class AppTestBase {
     @After
     public void resetProcess() throws Exception {
         server.stop();
-        for (String name : new String[]{"app.billing.SdkManager", "app.billing.LoginFlow", "app.billing.UserCache",
-                "app.billing.BillingManager", "com.renvidor.sdk.StarwaveSdk"}) {
-            setStatic(Class.forName(name), "instance", null);
-        }
-        setStatic(MainActivity.class, "firstSdkInit", true);
+        resetSingletons();
         setStatic(MainActivity.class, "initTimes", 0);
         setStatic(MainActivity.class, "UPATE_CANCEL_TIMES", 0);
         BillingClient.resetForTest();
@@ -56,6 +52,14 @@ public abstract class AppTestBase {
         FirebaseRemoteConfig.resetForTest();
         AppUpdateManagerFactory.resetForTest();
         ReviewManagerFactory.resetForTest();
+    }
+
+    /** The SDK's singletons, as a new process has them. */
+    protected static void resetSingletons() throws Exception {
+        for (String name : new String[]{"app.billing.SdkManager", "app.billing.LoginFlow", "app.billing.UserCache",
+                "app.billing.BillingManager", "com.renvidor.sdk.StarwaveSdk"}) {
+            setStatic(Class.forName(name), "instance", null);
+        }
     }
 
     protected static void setStatic(Class<?> type, String field, Object value) throws Exception {

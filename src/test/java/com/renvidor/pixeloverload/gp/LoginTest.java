@@ -46,6 +46,14 @@ public class LoginTest extends AppTestBase {
         assertEquals("callGameLoginResult 0 Login fail", awaitLua("callGameLoginResult"));
     }
 
+    /** Job 4 rule: a game activity launched again in the same process is answered too. */
+    @Test
+    public void relaunchedGameIsAnswered() {
+        loggedInGame();
+        startGame().initializePlatform();
+        await(() -> lua().stream().filter(c -> c.equals("callGameInitialize 0 1")).count() == 2);
+    }
+
     /** Job 5: after init, the Play price of the server's product reaches Lua as "sku,price". */
     @Test
     public void productPricesAfterInit() {

@@ -208,11 +208,7 @@ public class PayTest extends AppTestBase {
     }
 
     private static void restartProcess() throws Exception {
-        for (String name : new String[]{"app.billing.SdkManager", "app.billing.LoginFlow", "app.billing.UserCache",
-                "app.billing.BillingManager", "com.renvidor.sdk.StarwaveSdk"}) {
-            setStatic(Class.forName(name), "instance", null);
-        }
-        setStatic(MainActivity.class, "firstSdkInit", true);
+        resetSingletons();
         ShadowLog.clear();
     }
 }
