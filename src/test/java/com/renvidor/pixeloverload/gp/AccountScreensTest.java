@@ -172,6 +172,7 @@ public class AccountScreensTest extends AppTestBase {
         awaitLua("callGameInitialize 0");
         game.loginPlatformAccount();
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertTrue(server.users.values().stream().noneMatch(u -> u.guest));
         return next(game, MainView.class);
     }
 

@@ -95,19 +95,6 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, server.users.size());
     }
 
-    /** Job 6 rule: with the server's is_show_list 1, login opens MainView instead of a guest account. */
-    @Test
-    public void showListOpensMainView() {
-        server.config.put("is_show_list", 1);
-        MainActivity game = startGame();
-        game.initializePlatform();
-        awaitLua("callGameInitialize 0");
-        game.loginPlatformAccount();
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        assertEquals(MainView.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.users.isEmpty());
-    }
-
     /** Job 6 rule: a refused token login shows the server's message and reopens MainView. */
     @Test
     public void expiredTokenShowsMessageAndMainView() {
