@@ -19,6 +19,7 @@ import com.renvidor.sdk.StarwaveEvents;
 import app.util.LogUtil;
 import app.util.StringUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,10 +45,10 @@ public class OneSignalPushModelImpl implements PushModel, IPermissionObserver, I
             public void onClick(final INotificationClickEvent event) {
                 // 统计 推送消息点击
                 Map<String, Object> params = new HashMap<>();
-                // Notification fields are passed as they come; a missing template id or title is
-                // sent as null.
+                // A missing template id or title is left out.
                 params.put("template_id", event.getNotification().getTemplateId());
                 params.put("title", event.getNotification().getTitle());
+                params.values().removeAll(Collections.singleton(null));
                 StarwaveEvents.trackEvent(context, "notification_click", params);
             }
         };

@@ -57,6 +57,20 @@ public class PushTest extends AppTestBase {
         assertEquals(Map.of("vip", "2"), OneSignal.getUser().getTags());
     }
 
+    /** Job 17 rule: a click without a template id, or without a title, is tracked everywhere with the field it has. */
+    @Test
+    public void notificationClickWithMissingFieldTracked() {
+        loggedInGame();
+        String[][] clicks = {{null, "Daily gift", "title=Daily gift"}, {"tpl_9", null, "template_id=tpl_9"}};
+        for (String[] click : clicks) {
+            OneSignal.getNotifications().fireClick(click[0], click[1]);
+            for (String tag : new String[]{"AppsFlyerLib", "FirebaseAnalytics", "AppEventsLogger"}) {
+                String line = logs(tag).get(logs(tag).size() - 1);
+                assertTrue(line, line.startsWith("logEvent notification_click ") && line.contains("{" + click[2] + "}"));
+            }
+        }
+    }
+
     /** Push switch: enablePush(false) opts out (no push id for the game), enablePush(true) opts back in. */
     @Test
     public void enablePushSwitch() {
