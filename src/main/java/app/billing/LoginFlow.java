@@ -111,8 +111,7 @@ public class LoginFlow {
 
             public void loginFail(UserInfo userInfo) {
                 SdkManager.getInstance().hideLoading();
-                // Failures with another code, or with a null userInfo, only hide the loading HUD.
-                // The callback is not notified.
+                // Failures with another code, or with a null userInfo, report loginError at once.
                 if (userInfo != null && userInfo.getErrorCode() == 28) {
                     retryCount++;
                     // retryCount starts at 0, so failures 1 to 3 retry with fresh credentials and
@@ -121,10 +120,10 @@ public class LoginFlow {
                         doGuestLogin(context, restartOnFail);
                         return;
                     }
+                }
 
-                    if(callback != null) {
-                        callback.loginError();
-                    }
+                if(callback != null) {
+                    callback.loginError();
                 }
             }
         }, false).loginWithEmail(uEmail, uPwd, "isguest");

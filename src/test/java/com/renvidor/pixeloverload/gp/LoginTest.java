@@ -106,14 +106,18 @@ public class LoginTest extends AppTestBase {
         assertEquals("Login expired, please sign in again", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6 rule: a token login that the server can't answer → (0, "Login fail"). */
+    /** Job 6 rule: a login that the server can't answer → (0, "Login fail"), by token and as a new guest. */
     @Test
-    public void unansweredTokenLoginFails() {
+    public void unansweredLoginFails() {
         MainActivity game = loggedInGame();
         server.stop();
         game.loginPlatformAccount();
         await(() -> loginResults().size() == 2);
         assertEquals("callGameLoginResult 0 Login fail", loginResults().get(1));
+        UserCache.getInstance().setCurrentUserId(null);
+        game.loginPlatformAccount();
+        await(() -> loginResults().size() == 3);
+        assertEquals("callGameLoginResult 0 Login fail", loginResults().get(2));
     }
 
     /** UserCache: current user, list and guest mark persist; a guest id logging in as non-guest loses the mark. */
