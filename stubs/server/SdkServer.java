@@ -49,7 +49,7 @@ public class SdkServer {
     /** How long a token lasts, in seconds. */
     public static final long TOKEN_LIFETIME = 30L * 24 * 3600;
 
-    /** One account. status is 1 when registered (or a guest) and 2 once bound to an email. */
+    /** One account. status is 1 for a guest until it binds an email, else 2 (email bound). */
     public static class User {
         public String userId;
         public String loginName;
@@ -216,6 +216,7 @@ public class SdkServer {
         u.password = password;
         u.token = UUID.randomUUID().toString();
         u.guest = "1".equals(form.get("isguest"));
+        u.status = u.guest ? 1 : 2;
         users.put(u.userId, u);
         return userReply(u);
     }

@@ -32,7 +32,7 @@ import server.SdkServer;
 
 public class AccountViewTest extends AppTestBase {
 
-    /** Job 8: AccountView shows the current user, switches through the cached users' list and plays as the other user. */
+    /** Job 8: AccountView shows the current user (a signed-up one with its email bound), switches through the cached users' list and plays as the other user. */
     @Test
     public void switchesToAnotherCachedUserAndPlays() throws Exception {
         MainActivity game = loggedInGame();
@@ -43,6 +43,8 @@ public class AccountViewTest extends AppTestBase {
         awaitLua("callGameSwitchedAccount 2 " + server.user("second@example.com").userId + "#");
         AccountView view = accountView(game);
         assertEquals("second@example.com", text(view, R.id.user_name));
+        assertEquals(View.GONE, view.findViewById(R.id.bind_button).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.reset_pwd_button).getVisibility());
         view.findViewById(R.id.account_layout).performClick();
         Field field = AccountView.class.getDeclaredField("popupWindow");
         field.setAccessible(true);
@@ -93,6 +95,7 @@ public class AccountViewTest extends AppTestBase {
     @Test
     public void guestCannotChangePasswordAndLogsOut() {
         AccountView view = accountView(loggedInGame());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.bind_button).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.reset_pwd_button).getVisibility());
         view.findViewById(R.id.reset_pwd_button).performClick();
         assertEquals(view.getString(R.string.sw_txt_guest_user_cannot_change_pwd), ShadowToast.getTextOfLatestToast());
