@@ -343,6 +343,8 @@ public class SdkManager {
     public void logout() {
         if (initialized) {
             LoginFlow.getInstance().onReset();
+            loggedIn = false;
+            userId = null;
             if (floatHelper != null) {
                 floatHelper.release();
                 floatHelper = null;
@@ -357,7 +359,9 @@ public class SdkManager {
         if (pushModel != null) {
             pushModel.release();
         }
-        // The next showLoading() builds a new HUD, so dropping this reference is harmless.
+        // The HUD is dismissed before its reference is dropped. The next showLoading() builds a
+        // new one.
+        hideLoading();
         loadingHud = null;
     }
 
@@ -405,8 +409,8 @@ public class SdkManager {
         public void loginSuccess(UserInfo userInfo) {
             // A null userInfo is ignored: no state changes and the listener is not told.
             if (userInfo != null) {
-                // On the first login userId is null, so it counts as a user change. Logging in
-                // again as the same ID counts as no change.
+                // On the first login, and after logout(), userId is null, so it counts as a user
+                // change. Logging in again as the same ID counts as no change.
                 boolean changeUser = true;
                 if (userId != null && userId.equals(userInfo.getUserId())) {
                     changeUser = false;
@@ -475,8 +479,9 @@ public class SdkManager {
             context = activity != null && !activity.isFinishing() ? activity : null;
         }
         if (context != null) {
-            // Each call builds a new HUD and replaces the reference, so hideLoading() dismisses
-            // only the latest one.
+            // Each call dismisses the HUD shown before, then builds a new one and replaces the
+            // reference.
+            hideLoading();
             createLoading(context);
             loadingHud.show();
         }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.billing.SdkManager;
 import app.billing.UserCache;
 import server.SdkServer;
 
@@ -69,10 +70,10 @@ public class LoginTest extends AppTestBase {
         assertEquals("callGameSkuDetails 1 Sku Detail don't exist", awaitLua("callGameSkuDetails"));
     }
 
-    /** Job 6: first login makes a guest account on the server and shows its credentials. */
+    /** Job 6: first login makes a guest account on the server and shows its credentials; a loading HUD shown twice is hidden at once. */
     @Test
     public void firstLoginMakesGuestWithCredentialsDialog() {
-        loggedInGame();
+        MainActivity game = loggedInGame();
         String[] result = awaitLua("callGameLoginResult 1 ").substring(22).split("#");
         SdkServer.User guest = server.users.get(result[0]);
         assertTrue(guest.guest);
@@ -82,6 +83,10 @@ public class LoginTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(guest.email, ((TextView) dialog.findViewById(R.id.email_txt)).getText().toString());
         assertEquals(guest.password, ((TextView) dialog.findViewById(R.id.password_txt)).getText().toString());
+        SdkManager.getInstance().showLoading(game);
+        SdkManager.getInstance().showLoading(game);
+        SdkManager.getInstance().hideLoading();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d != dialog));
     }
 
     /** Job 6 rule: a cached user logs in again by token, without a new server account. */

@@ -158,6 +158,17 @@ public class PayTest extends AppTestBase {
         assertFalse(results.contains("paySuccess"));
     }
 
+    /** Job 10 rule: after the SDK logs out (the game's onDestroy), topup registers no order. */
+    @Test
+    public void noOrderAfterLogout() {
+        MainActivity game = rolePlayed();
+        StarwaveSdk.getInstance().onDestroy();
+        game.topup(TOPUP);
+        game.loginPlatformAccount();
+        await(() -> lua().stream().filter(c -> c.startsWith("callGameLoginResult 1")).count() == 2);
+        assertTrue(server.orders.isEmpty());
+    }
+
     private MainActivity rolePlayed() {
         MainActivity game = loggedInGame();
         game.submitPlatformData(ROLE);
