@@ -3,6 +3,7 @@ package app.auth;
 import android.content.Context;
 
 import com.hjq.toast.Toaster;
+import com.renvidor.sdk.R;
 import com.renvidor.sdk.StarwaveListener;
 import com.renvidor.sdk.data.model.UserInfo;
 
@@ -45,9 +46,13 @@ public class ResetPassword {
             params.put("package", DeviceInfo.getPackageName(context));
 
             ApiEndpoints.resetPassword(params, new StarwaveListener.IHttpListener() {
-                // A network failure is ignored; neither a toast nor the listener fires.
+                // A network failure shows a toast and reports loginFail, as a server error does.
                 @Override
                 public void requestFail(IOException e) {
+                    Toaster.show(R.string.sw_txt_network_error);
+                    if (listener != null) {
+                        listener.loginFail(null);
+                    }
                 }
 
                 @Override

@@ -103,7 +103,7 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("mailto:support@example.com", mail.getDataString());
     }
 
-    /** Job 7: FindPassView sends and confirms a code, ResetPassView sets the new password and logs in. */
+    /** Job 7: FindPassView sends and confirms a code, ResetPassView sets the new password and logs in; an unanswered reset says so. */
     @Test
     public void findAndResetPassword() {
         SdkServer.User user = registered("cy@example.com", "secret1");
@@ -127,6 +127,13 @@ public class AccountScreensTest extends AppTestBase {
         reset.findViewById(R.id.reset_button).performClick();
         assertTrue(awaitLua("callGameLoginResult 1 ").startsWith("callGameLoginResult 1 " + user.userId + "#"));
         assertEquals("newpass2", user.password);
+        ResetPassView again = Robolectric.buildActivity(ResetPassView.class, intent).setup().get();
+        server.stop();
+        type(again, R.id.new_pwd_txt, "newpass3");
+        type(again, R.id.confirm_new_pwd_txt, "newpass3");
+        again.findViewById(R.id.reset_button).performClick();
+        assertEquals("callGameLoginResult 0 Login fail", awaitLua("callGameLoginResult 0"));
+        assertEquals(again.getString(R.string.sw_txt_network_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 7 rule: SignInView and SignupView check empty email, bad email, empty password, password rule, in order. */
