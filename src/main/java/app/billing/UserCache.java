@@ -59,10 +59,11 @@ public class UserCache {
         if(instance == null) {
             synchronized (UserCache.class) {
                 if(instance == null) {
-                    instance = new UserCache();
-                    instance.currentUserId = "";
-                    instance.users = new ArrayList<>();
-                    instance.guestIds = new ArrayList<>();
+                    UserCache cache = new UserCache();
+                    cache.currentUserId = "";
+                    cache.users = new ArrayList<>();
+                    cache.guestIds = new ArrayList<>();
+                    instance = cache;
                 }
             }
         }
