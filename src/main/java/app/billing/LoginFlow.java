@@ -86,6 +86,7 @@ public class LoginFlow {
 
             public void loginSuccess(UserInfo userInfo) {
                 SdkManager.getInstance().hideLoading();
+                retryCount = 0;
                 Activity act = SdkManager.getInstance().activity;
                 // The credentials dialog uses the init Activity if it is alive, else the given
                 // context. If neither is usable the dialog is skipped, but success is still
@@ -115,12 +116,13 @@ public class LoginFlow {
                 if (userInfo != null && userInfo.getErrorCode() == 28) {
                     retryCount++;
                     // retryCount starts at 0, so failures 1 to 3 retry with fresh credentials and
-                    // the 4th reports loginError.
+                    // the 4th reports loginError. It is reset when a guest login ends.
                     if (retryCount <= 3) {
                         doGuestLogin(context, restartOnFail);
                         return;
                     }
                 }
+                retryCount = 0;
 
                 if(callback != null) {
                     callback.loginError();

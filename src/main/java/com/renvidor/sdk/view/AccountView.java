@@ -125,7 +125,7 @@ public class AccountView extends Activity implements UserListAdapter.OnUserSelec
 
     TextPaint tp = logoutText.getPaint();
 
-    tp.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+    tp.setFlags(tp.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
     UserListAdapter adapter = new UserListAdapter(this);
 

@@ -36,6 +36,8 @@ public class FindPassView extends Activity {
 
     private TextView codeText;
 
+    private CountDownTimer timer;
+
     private void initViews() {
         emailText = findViewById(R.id.email_txt);
         codeText = findViewById(R.id.code_txt);
@@ -57,7 +59,7 @@ public class FindPassView extends Activity {
 
                 // A 60 000 ms countdown ticking every 1 000 ms. It starts before the send request
                 // and keeps running whatever that request returns.
-                CountDownTimer timer = new CountDownTimer(1 * 60 * 1000, 1 * 1000) {
+                timer = new CountDownTimer(1 * 60 * 1000, 1 * 1000) {
 
                     @Override
                     public void onFinish() {
@@ -160,6 +162,15 @@ public class FindPassView extends Activity {
         setContentView(R.layout.sw_layout_findpass);
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen, so it no longer updates its views.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
