@@ -15,13 +15,13 @@ public class AssetsPathUtilTest {
         return String.format("%032x", new BigInteger(1, d));
     }
 
-    /** Job 18: the folder and the file name hashed with the "zh" prefix; .mp3 keeps its extension. */
+    /** The folder and the file name hashed with the "zh" prefix; .mp3 keeps its extension. */
     @Test
     public void md5PathOfAnMp3() throws Exception {
         assertEquals(md5("zha/") + "/" + md5("zhb.mp3") + ".mp3", AssetsPathUtil.getMd5Path("a/b.mp3"));
     }
 
-    /** Job 18 rules: null / empty give "", .mp4 kept, other extensions dropped, no folder no prefix. */
+    /** Null / empty give "", .mp4 kept, other extensions dropped, no folder no prefix. */
     @Test
     public void md5PathBranches() throws Exception {
         assertEquals("", AssetsPathUtil.getMd5Path(null));

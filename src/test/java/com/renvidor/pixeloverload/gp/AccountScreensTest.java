@@ -32,7 +32,7 @@ import server.SdkServer;
 
 public class AccountScreensTest extends AppTestBase {
 
-    /** Job 7: MainView's terms box unticked → tip toast, every button disabled and inert. */
+    /** MainView's terms box unticked → tip toast, every button disabled and inert. */
     @Test
     public void termsBoxGatesButtons() {
         MainView main = mainView();
@@ -45,7 +45,7 @@ public class AccountScreensTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 7: SignInView → /user/login: a wrong password shows the server's message, the right one logs in. */
+    /** SignInView → /user/login: a wrong password shows the server's message, the right one logs in. */
     @Test
     public void signInWithPassword() {
         SdkServer.User user = registered("ann@example.com", "secret1");
@@ -63,7 +63,7 @@ public class AccountScreensTest extends AppTestBase {
         assertTrue(signIn.isFinishing());
     }
 
-    /** Job 7: SignupView → /user/reg: the account is made on the server and logged in. */
+    /** SignupView → /user/reg: the account is made on the server and logged in. */
     @Test
     public void signUpMakesAccount() {
         MainView main = mainView();
@@ -80,7 +80,7 @@ public class AccountScreensTest extends AppTestBase {
         assertTrue(result.startsWith("callGameLoginResult 1 " + user.userId + "#"));
     }
 
-    /** Job 7: quick start makes a guest account, logs it in and closes MainView. */
+    /** Quick start makes a guest account, logs it in and closes MainView. */
     @Test
     public void quickStartLogsInGuest() {
         MainView main = mainView();
@@ -90,7 +90,7 @@ public class AccountScreensTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 7: the terms link opens PolicyView; the support link mails the server's support address. */
+    /** The terms link opens PolicyView; the support link mails the server's support address. */
     @Test
     public void policyLinkAndSupportMail() {
         MainView main = mainView();
@@ -103,7 +103,7 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("mailto:support@example.com", mail.getDataString());
     }
 
-    /** Job 7: FindPassView sends and confirms a code, ResetPassView sets the new password and logs in; an unanswered reset says so. */
+    /** FindPassView sends and confirms a code, ResetPassView sets the new password and logs in; an unanswered reset says so. */
     @Test
     public void findAndResetPassword() {
         SdkServer.User user = registered("cy@example.com", "secret1");
@@ -136,7 +136,7 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(again.getString(R.string.sw_txt_network_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 7 rule: SignInView and SignupView check empty email, bad email, empty password, password rule, in order. */
+    /** SignInView and SignupView check empty email, bad email, empty password, password rule, in order. */
     @Test
     public void credentialChecksInOrder() {
         for (Class<? extends Activity> type : new Class[]{SignInView.class, SignupView.class}) {
@@ -158,7 +158,7 @@ public class AccountScreensTest extends AppTestBase {
         assertTrue(server.users.isEmpty());
     }
 
-    /** Job 7 rule: guest quota: no guests → allowed even at quota 0; fewer than the quota allowed; as many not. */
+    /** Guest quota: no guests → allowed even at quota 0; fewer than the quota allowed; as many not. */
     @Test
     public void guestQuota() {
         server.config.put("enableMultiGuestAccount", 0);

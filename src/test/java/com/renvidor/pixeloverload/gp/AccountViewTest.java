@@ -32,7 +32,7 @@ import server.SdkServer;
 
 public class AccountViewTest extends AppTestBase {
 
-    /** Job 8: AccountView shows the current user (a signed-up one with its email bound), switches through the cached users' list and plays as the other user. */
+    /** AccountView shows the current user (a signed-up one with its email bound), switches through the cached users' list and plays as the other user. */
     @Test
     public void switchesToAnotherCachedUserAndPlays() throws Exception {
         MainActivity game = loggedInGame();
@@ -59,7 +59,7 @@ public class AccountViewTest extends AppTestBase {
         assertTrue(view.isFinishing());
     }
 
-    /** Job 8: a guest binds an email (ConnectView, /user/bind), then changes the password (ChangePassView, /user/mofpwd). */
+    /** A guest binds an email (ConnectView, /user/bind), then changes the password (ChangePassView, /user/mofpwd). */
     @Test
     public void bindsEmailThenChangesPassword() {
         MainActivity game = loggedInGame();
@@ -91,7 +91,7 @@ public class AccountViewTest extends AppTestBase {
         assertEquals("newpass1", user.password);
     }
 
-    /** Job 8: a guest may not change the password; log out opens MainView. */
+    /** A guest may not change the password; log out opens MainView. */
     @Test
     public void guestCannotChangePasswordAndLogsOut() {
         AccountView view = accountView(loggedInGame());

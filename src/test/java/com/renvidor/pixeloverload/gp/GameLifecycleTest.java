@@ -35,7 +35,7 @@ public class GameLifecycleTest extends AppTestBase {
             "initzip_index", "init_exa_version", "down_initzip_num"};
     private static final String[] CACHE_FILES = {"assets", "tryver", "voice", "zip", "UserDefault.xml"};
 
-    /** Job 1: MyApplication starts AppsFlyer, OneSignal (permission granted), Firebase and Facebook; the game keeps the screen on with bars hidden. */
+    /** MyApplication starts AppsFlyer, OneSignal (permission granted), Firebase and Facebook; the game keeps the screen on with bars hidden. */
     @Test
     public void appStartSetsUpServicesAndScreen() {
         StarwaveApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -55,7 +55,7 @@ public class GameLifecycleTest extends AppTestBase {
                 game.getWindow().getInsetsController().getSystemBarsBehavior());
     }
 
-    /** Job 2: an upgrade clears the engine's cache keys and files, keeps other keys; first focus saves the version code. */
+    /** An upgrade clears the engine's cache keys and files, keeps other keys; first focus saves the version code. */
     @Test
     public void upgradeCleansEngineCache() throws IOException {
         Context app = RuntimeEnvironment.getApplication();
@@ -69,7 +69,7 @@ public class GameLifecycleTest extends AppTestBase {
         assertEquals(1, SPUtil.getInt(app, "game_vercode", 0));
     }
 
-    /** Job 2 rule: a version cleans once (its marker), and never when the stored version is not lower. */
+    /** A version cleans once (its marker), and never when the stored version is not lower. */
     @Test
     public void cacheCleanedOnlyOncePerHigherVersion() throws IOException {
         Context app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class GameLifecycleTest extends AppTestBase {
         }
     }
 
-    /** Job 16: one back press asks the game to exit; key repeats and key-up don't. */
+    /** One back press asks the game to exit; key repeats and key-up don't. */
     @Test
     public void backKeyAsksGameToExit() {
         MainActivity game = startGame();
@@ -94,7 +94,7 @@ public class GameLifecycleTest extends AppTestBase {
         assertEquals(1, lua().size());
     }
 
-    /** Job 16 / job 1: the low-memory callback reports trim levels from 15 as level#availMem; lower levels are not reported. */
+    /** The low-memory callback reports trim levels from 15 as level#availMem; lower levels are not reported. */
     @Test
     public void memoryTrimReachesGame() {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -109,7 +109,7 @@ public class GameLifecycleTest extends AppTestBase {
         awaitLua("callGameMemoryRunningLow 0 15#123456789");
     }
 
-    /** Job 16: destroying the game logs the SDK out: its push listeners are released, so a notification tap is no longer tracked. */
+    /** Destroying the game logs the SDK out: its push listeners are released, so a notification tap is no longer tracked. */
     @Test
     public void destroyLogsOut() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -26,14 +26,14 @@ import java.util.stream.Collectors;
 
 public class LoginTest extends AppTestBase {
 
-    /** Job 4: initializePlatform → /user/init → callGameInitialize(0, "1"). */
+    /** initializePlatform → /user/init → callGameInitialize(0, "1"). */
     @Test
     public void initializeReportsSuccess() {
         startGame().initializePlatform();
         assertEquals("callGameInitialize 0 1", awaitLua("callGameInitialize"));
     }
 
-    /** Job 4 rule: a failing init is retried twice, then reported once with code 1; login then fails. */
+    /** A failing init is retried twice, then reported once with code 1; login then fails. */
     @Test
     public void initializeFailureRetriedTwiceThenReported() {
         server.stop();
@@ -47,7 +47,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("callGameLoginResult 0 Login fail", awaitLua("callGameLoginResult"));
     }
 
-    /** Job 4 rule: a game activity launched again in the same process is answered too. */
+    /** A game activity launched again in the same process is answered too. */
     @Test
     public void relaunchedGameIsAnswered() {
         loggedInGame();
@@ -55,7 +55,7 @@ public class LoginTest extends AppTestBase {
         await(() -> lua().stream().filter(c -> c.equals("callGameInitialize 0 1")).count() == 2);
     }
 
-    /** Job 5: after init, the Play price of the server's product reaches Lua as "sku,price". */
+    /** After init, the Play price of the server's product reaches Lua as "sku,price". */
     @Test
     public void productPricesAfterInit() {
         BillingClient.addTestProduct("coins_1", "$0.99");
@@ -63,14 +63,14 @@ public class LoginTest extends AppTestBase {
         assertEquals("callGameSkuDetails 0 coins_1,$0.99", awaitLua("callGameSkuDetails"));
     }
 
-    /** Job 5 rule: no Play product for the server's ids → (1, "Sku Detail don't exist"). */
+    /** No Play product for the server's ids → (1, "Sku Detail don't exist"). */
     @Test
     public void noProductPricesReportsFailure() {
         startGame().initializePlatform();
         assertEquals("callGameSkuDetails 1 Sku Detail don't exist", awaitLua("callGameSkuDetails"));
     }
 
-    /** Job 6: first login makes a guest account on the server and shows its credentials; a loading HUD shown twice is hidden at once. */
+    /** First login makes a guest account on the server and shows its credentials; a loading HUD shown twice is hidden at once. */
     @Test
     public void firstLoginMakesGuestWithCredentialsDialog() {
         MainActivity game = loggedInGame();
@@ -89,7 +89,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d != dialog));
     }
 
-    /** Job 6 rule: a cached user logs in again by token, without a new server account. */
+    /** A cached user logs in again by token, without a new server account. */
     @Test
     public void cachedUserLogsInByToken() {
         MainActivity game = loggedInGame();
@@ -100,7 +100,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, server.users.size());
     }
 
-    /** Job 6 rule: a refused token login shows the server's message and reopens MainView. */
+    /** A refused token login shows the server's message and reopens MainView. */
     @Test
     public void expiredTokenShowsMessageAndMainView() {
         MainActivity game = loggedInGame();
@@ -111,7 +111,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("Login expired, please sign in again", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6 rule: a login that the server can't answer → (0, "Login fail"), by token and as a new guest. */
+    /** A login that the server can't answer → (0, "Login fail"), by token and as a new guest. */
     @Test
     public void unansweredLoginFails() {
         MainActivity game = loggedInGame();

@@ -35,7 +35,7 @@ public class PayTest extends AppTestBase {
     private static final String ROLE = "2#s1#r1#Knight#Server One#x#10#y#";
     private static final String TOPUP = "o1#r1#s1#coins_1#0.99#USD#";
 
-    /** Job 9: submitPlatformData 2/3/4 uploads the role, logs signup/login/level-up and tags the push server. */
+    /** submitPlatformData 2/3/4 uploads the role, logs signup/login/level-up and tags the push server. */
     @Test
     public void roleDataIsUploadedTrackedAndTagged() {
         MainActivity game = loggedInGame();
@@ -62,7 +62,7 @@ public class PayTest extends AppTestBase {
         assertEquals("s1", OneSignal.getUser().getTags().get("gameserver"));
     }
 
-    /** Job 10: item 18 registers the order, buys on Play, confirms it (paid) and consumes the purchase. */
+    /** Item 18 registers the order, buys on Play, confirms it (paid) and consumes the purchase. */
     @Test
     public void item18IsBoughtOnPlayConfirmedAndConsumed() {
         BillingClient.addTestProduct("coins_1", "$0.99");
@@ -76,7 +76,7 @@ public class PayTest extends AppTestBase {
         await(() -> BillingClient.getOwnedPurchases().isEmpty());
     }
 
-    /** Job 10: a server order routed to item 17 opens the browser, to another item the SDK's pay web view. */
+    /** A server order routed to item 17 opens the browser, to another item the SDK's pay web view. */
     @Test
     public void serverRoutedOrdersOpenThePayPage() {
         server.config.put("itemids", new int[]{17});
@@ -93,7 +93,7 @@ public class PayTest extends AppTestBase {
         assertTrue(url.contains("gameOrderNo=o2") && url.contains("itemid=5"));
     }
 
-    /** Job 10: with the game flag on, app flag 1 and several channels, OpView's channel 5 button opens its pay page. */
+    /** With the game flag on, app flag 1 and several channels, OpView's channel 5 button opens its pay page. */
     @Test
     public void opViewPaysByTheChosenChannel() {
         server.config.put("flag", 1);
@@ -158,7 +158,7 @@ public class PayTest extends AppTestBase {
         assertFalse(results.contains("paySuccess"));
     }
 
-    /** Job 10 rule: after the SDK logs out (the game's onDestroy), topup registers no order. */
+    /** After the SDK logs out (the game's onDestroy), topup registers no order. */
     @Test
     public void noOrderAfterLogout() {
         MainActivity game = rolePlayed();

@@ -16,7 +16,7 @@ import server.SdkServer;
 
 public class PushTest extends AppTestBase {
 
-    /** Job 17: the opt-in at login and each later subscription change report the push id and token. */
+    /** The opt-in at login and each later subscription change report the push id and token. */
     @Test
     public void subscriptionChangesReportIdAndToken() {
         loggedInGame();
@@ -39,7 +39,7 @@ public class PushTest extends AppTestBase {
         }
     }
 
-    /** Job 17: a notification click is tracked; push tags are added and removed. */
+    /** A notification click is tracked; push tags are added and removed. */
     @Test
     public void notificationClickTrackedAndTags() {
         loggedInGame();
@@ -57,7 +57,7 @@ public class PushTest extends AppTestBase {
         assertEquals(Map.of("vip", "2"), OneSignal.getUser().getTags());
     }
 
-    /** Job 17 rule: a click without a template id, or without a title, is tracked everywhere with the field it has. */
+    /** A click without a template id, or without a title, is tracked everywhere with the field it has. */
     @Test
     public void notificationClickWithMissingFieldTracked() {
         loggedInGame();

@@ -44,7 +44,7 @@ public class ServicesTest extends AppTestBase {
         StarwaveSdk.getInstance().enableDebugLog(false);
     }
 
-    /** Job 11: logEvent, logFinishAchievement and logFinishGuide reach AppsFlyer, Firebase and Facebook. */
+    /** logEvent, logFinishAchievement and logFinishGuide reach AppsFlyer, Firebase and Facebook. */
     @Test
     public void analyticsEventsReachTheThreeServices() {
         MainActivity game = startGame();
@@ -61,7 +61,7 @@ public class ServicesTest extends AppTestBase {
                 "logEvent fb_mobile_tutorial_completion Bundle[{fb_content_id=guide_3}]"), events("AppEventsLogger"));
     }
 
-    /** Job 12: reviewInApp launches the in-app review; a failed request opens the store's web page. */
+    /** reviewInApp launches the in-app review; a failed request opens the store's web page. */
     @Test
     public void reviewInAppElseStorePage() {
         MainActivity game = startGame();
@@ -78,7 +78,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals("https://play.google.com/store/apps/details?id=com.renvidor.pixeloverload.gp", store.getDataString());
     }
 
-    /** Job 13: clipboardCopyText sets the clipboard; share sends the file through the FileProvider chooser. */
+    /** clipboardCopyText sets the clipboard; share sends the file through the FileProvider chooser. */
     @Test
     public void clipboardAndShare() throws Exception {
         MainActivity game = startGame();
@@ -113,7 +113,7 @@ public class ServicesTest extends AppTestBase {
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
-    /** Job 14: with assativeOpen 1 the assistant is shown / hidden on the game's window and opens AccountView. */
+    /** With assativeOpen 1 the assistant is shown / hidden on the game's window and opens AccountView. */
     @Test
     public void accountAssistantShownHiddenAndOpensAccount() {
         server.config.put("assativeOpen", 1);
@@ -133,7 +133,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(AccountView.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 14 rule: with assativeOpen 0 no assistant is made, and showAccountAssistant("1") adds none. */
+    /** With assativeOpen 0 no assistant is made, and showAccountAssistant("1") adds none. */
     @Test
     public void noAssistantWhenServerDisablesIt() {
         MainActivity game = loggedInGame();
@@ -142,7 +142,7 @@ public class ServicesTest extends AppTestBase {
         assertNull(game.getWindow().getDecorView().findViewWithTag(FloatMenuController.TAG));
     }
 
-    /** Job 15: getUserAgent, getIdfa, getChannelName, isSwitchPlatformAccountsAvailable, setGameFlag. */
+    /** getUserAgent, getIdfa, getChannelName, isSwitchPlatformAccountsAvailable, setGameFlag. */
     @Test
     public void smallCallsAnswer() {
         MainActivity game = startGame();
@@ -157,7 +157,7 @@ public class ServicesTest extends AppTestBase {
         assertFalse(SdkManager.getInstance().isFlag());
     }
 
-    /** Job 15: logPlatform("level#message") logs "GameLog:message" at that level; unknown level or no '#' at debug. */
+    /** logPlatform("level#message") logs "GameLog:message" at that level; unknown level or no '#' at debug. */
     @Test
     public void logPlatformLevels() {
         MainActivity game = startGame();

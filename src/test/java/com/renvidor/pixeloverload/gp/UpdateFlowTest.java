@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class UpdateFlowTest extends AppTestBase {
     private static final String STORE_FAILED = "Open Play Store failed, please open Play Store manually to update the game.";
 
-    /** Job 3: first focus reads check_update (default false: no flow); fetched true with an update available starts an IMMEDIATE flow, request 10010. */
+    /** First focus reads check_update (default false: no flow); fetched true with an update available starts an IMMEDIATE flow, request 10010. */
     @Test
     public void availableUpdateStartsImmediateFlow() {
         AppUpdateManagerFactory.setUpdateAvailability(UpdateAvailability.UPDATE_AVAILABLE);
@@ -45,7 +45,7 @@ public class UpdateFlowTest extends AppTestBase {
         assertSame(game, flow.activity);
     }
 
-    /** Job 3 rule: with force_update the first cancel restarts the flow, later cancels show the non-cancelable dialog (store / update now). */
+    /** With force_update the first cancel restarts the flow, later cancels show the non-cancelable dialog (store / update now). */
     @Test
     public void forcedUpdateCancelRestartsThenInsists() {
         MainActivity game = updatingGame(true);
@@ -69,7 +69,7 @@ public class UpdateFlowTest extends AppTestBase {
         assertEquals(3, flows(game));
     }
 
-    /** Job 3 rule: unforced, a cancel or failure does nothing; forced, a failure opens the store app, else its web page, else an error dialog. */
+    /** Unforced, a cancel or failure does nothing; forced, a failure opens the store app, else its web page, else an error dialog. */
     @Test
     public void failedUpdateOpensStoreOnlyWhenForced() {
         MainActivity game = updatingGame(false);
@@ -94,7 +94,7 @@ public class UpdateFlowTest extends AppTestBase {
         assertTrue(market.filterEquals(shadowOf(game).getNextStartedActivity()));
     }
 
-    /** Job 3 rule: onResume restarts an update in progress, once the update check has run. */
+    /** OnResume restarts an update in progress, once the update check has run. */
     @Test
     public void resumeContinuesUpdateInProgress() {
         AppUpdateManagerFactory.setUpdateAvailability(UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS);
