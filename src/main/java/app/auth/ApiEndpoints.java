@@ -7,7 +7,7 @@ import com.renvidor.sdk.StarwaveListener;
 import java.util.HashMap;
 
 /**
- * Endpoint table. Each call posts its params map unchanged through HttpUtil.post2 to one fixed
+ * Endpoint table. Each call posts its params map unchanged through HttpUtil.postForm to one fixed
  * path and hands the reply to the listener. Nothing is added or checked here.
  */
 public class ApiEndpoints {
@@ -28,35 +28,35 @@ public class ApiEndpoints {
     }
 
     public static void sendCode(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/sendcode"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/sendcode"), params, listener);
     }
 
     public static void bindUser(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/bind"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/bind"), params, listener);
     }
 
     public static void initUser(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/init"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/init"), params, listener);
     }
 
     public static void register(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/reg"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/reg"), params, listener);
     }
 
     public static void confirmCode(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/confirmcode"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/confirmcode"), params, listener);
     }
 
     public static void login(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/login"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/login"), params, listener);
     }
 
     public static void itemConfig(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/item/config"), params, listener);
+        HttpUtil.postForm(buildUrl("/item/config"), params, listener);
     }
 
     public static void confirmOrder(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/order/confirmorder"), params, listener);
+        HttpUtil.postForm(buildUrl("/order/confirmorder"), params, listener);
     }
 
     /**
@@ -64,26 +64,26 @@ public class ApiEndpoints {
      * URL above.
      */
     public static void regOrder(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/order/regordernew"), params, listener);
+        HttpUtil.postForm(buildUrl("/order/regordernew"), params, listener);
     }
 
     public static void modifyPassword(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/mofpwd"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/mofpwd"), params, listener);
     }
 
     public static void quickLogin(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/quicklogin"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/quicklogin"), params, listener);
     }
 
     public static void uploadExtData(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/extdata"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/extdata"), params, listener);
     }
 
     public static void registerPushToken(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/registerpushtoken"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/registerpushtoken"), params, listener);
     }
 
     public static void resetPassword(HashMap<String, String> params, StarwaveListener.IHttpListener listener){
-        HttpUtil.post2(buildUrl("/user/resetpwd"), params, listener);
+        HttpUtil.postForm(buildUrl("/user/resetpwd"), params, listener);
     }
 }

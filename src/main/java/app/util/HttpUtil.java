@@ -49,7 +49,7 @@ public class HttpUtil {
      * POSTs params as application/x-www-form-urlencoded. The reply's body goes to requestSuccess;
      * a network error or an HTTP error status (400 and up) goes to requestFail.
      */
-    public static void post2(final String url, final HashMap<String, String> params, final StarwaveListener.IHttpListener listener) {
+    public static void postForm(final String url, final HashMap<String, String> params, final StarwaveListener.IHttpListener listener) {
         final String body = toQueryString(params);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(new Runnable() {
