@@ -102,7 +102,7 @@ public class SdkManager {
     public void onAttach() {
     }
 
-    public void releasePush() {
+    public void disablePush() {
         if (pushModel != null) {
             pushModel.disablePush();
         }
@@ -256,27 +256,27 @@ public class SdkManager {
         }
     }
 
-    public void postDelayed2(Runnable task, long delayMillis) {
+    public void postDelayed(Runnable task, long delayMillis) {
         Handler h = (handler != null ? handler : new Handler());
         h.postDelayed(task, delayMillis);
     }
 
-    public void setPushAlias(String alias) {
+    public void removePushTag(String tag) {
         if (pushModel != null) {
-            pushModel.removeTag(alias);
+            pushModel.removeTag(tag);
         }
     }
 
-    public void setPushProperty(String key, String value) {
+    public void addPushTag(String key, String value) {
         if (pushModel != null) {
             pushModel.addTag(key, value);
         }
     }
 
-    public void login(Context currentActivityRef, StarwaveListener.ILoginListener loginListener2) {
+    public void login(Context currentActivityRef, StarwaveListener.ILoginListener listener) {
         // Only the latest listener is kept. loginCallback forwards every result to whichever
         // listener was set last.
-        loginListener = loginListener2;
+        loginListener = listener;
         LoginFlow.getInstance().login(currentActivityRef, loginCallback);
     }
 
@@ -299,7 +299,7 @@ public class SdkManager {
         reporter.reportRole(roleInfo.getRoleId(), roleInfo.getRoleName(), roleInfo.getZoneId(), roleInfo.getZoneName(), roleInfo.getRoleLevel(), roleInfo.getRoleVipLevel());
     }
 
-    public void onPause() {
+    public void enablePush() {
         if (pushModel != null) {
             pushModel.enablePush();
         }

@@ -95,7 +95,7 @@ public class GuestAlertDialog extends AlertDialog {
                 setTextColorRes(tipText, R.color.sw_color_playgame);
                 // Closes the dialog 3 s after a successful save. The guard covers a dialog that
                 // has already been dismissed.
-                SdkManager.getInstance().postDelayed2(new Runnable() {
+                SdkManager.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dismissIfShowing();
@@ -111,7 +111,7 @@ public class GuestAlertDialog extends AlertDialog {
     }
 
     private void setTextColorRes(TextView textView, int resId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextColor(context.getColor(resId));
         } else {
             textView.setTextColor(context.getResources().getColor(resId));
@@ -124,22 +124,22 @@ public class GuestAlertDialog extends AlertDialog {
         findViewById(R.id.guestpopup_root).post(new Runnable() {
             @Override
             public void run() {
-                LinearLayout dl = findViewById(R.id.guestpopup_root);
-                int w = dl.getWidth();
-                int h = dl.getHeight();
+                LinearLayout root = findViewById(R.id.guestpopup_root);
+                int w = root.getWidth();
+                int h = root.getHeight();
                 if (w <= 0 || h <= 0) {
                     DisplayMetrics dm = context.getResources().getDisplayMetrics();
                     w = dm.widthPixels;
                     h = dm.heightPixels;
                 }
                 // ARGB_8888 uses 4 bytes per pixel, so a 1080x1920 capture takes about 8.3 MB.
-                Bitmap bp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(bp);
-                dl.draw(c);
+                Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                root.draw(canvas);
 
                 // The file is named after the current user id, so each guest keeps a single file
                 // name.
-                ImageUtils.saveImage(context, bp, UserCache.getInstance().getCurrentUserId() + ".jpg");
+                ImageUtils.saveImage(context, bitmap, UserCache.getInstance().getCurrentUserId() + ".jpg");
                 if (showTipState) {
                     showTipState(1);
                 }
@@ -158,8 +158,8 @@ public class GuestAlertDialog extends AlertDialog {
                 ((TextView) findViewById(R.id.support_txt)).setText(appInfo.getSupportMail());
             }
         }
-        tipText = (TextView) findViewById(R.id.tip_txt);
-        tipButton = (Button) findViewById(R.id.tip_button);
+        tipText = findViewById(R.id.tip_txt);
+        tipButton = findViewById(R.id.tip_button);
 
         // From API 29 the screenshot is saved without asking. Below that it is saved only after
         // the permission request succeeds.

@@ -216,7 +216,7 @@ public class StarwaveSdk {
      * @param tag
      */
     public void deleteTag(String tag) {
-        SdkManager.getInstance().setPushAlias(tag);
+        SdkManager.getInstance().removePushTag(tag);
     }
 
     /**
@@ -226,9 +226,9 @@ public class StarwaveSdk {
      */
     public void enablePush(boolean enable) {
         if (enable) {
-            SdkManager.getInstance().onPause();
+            SdkManager.getInstance().enablePush();
         } else {
-            SdkManager.getInstance().releasePush();
+            SdkManager.getInstance().disablePush();
         }
     }
 
@@ -256,21 +256,21 @@ public class StarwaveSdk {
     /**
      * 添加推送Tag
      *
-     * @param id
-     * @param tag
+     * @param key
+     * @param value
      */
-    public void sendPushTag(String id, String tag) {
-        SdkManager.getInstance().setPushProperty(id, tag);
+    public void sendPushTag(String key, String value) {
+        SdkManager.getInstance().addPushTag(key, value);
     }
 
     /**
      * 分享图片到相关平台
      *
      * @param activity
+     * @param title
      * @param path
-     * @param type
      */
-    public void share(Activity activity, String path, String type) {
-        SdkManager.getInstance().shareWithPermission(activity, path, type);
+    public void share(Activity activity, String title, String path) {
+        SdkManager.getInstance().shareWithPermission(activity, title, path);
     }
 }
