@@ -57,11 +57,9 @@ public class LoginFlow {
         // account list and an automatic guest login.
         UserInfo currentUser = UserCache.getInstance().getCurrentUser();
         if (currentUser != null) {
-            TokenLogin loginWorker = new TokenLogin(currentActivityRef, LoginFlow.getInstance().getCallback(), false);
-            loginWorker.login();
+            new TokenLogin(currentActivityRef, callback, false).login();
         } else {
-            boolean visible = SdkManager.getInstance().isShowList();
-            if (visible) {
+            if (SdkManager.getInstance().isShowList()) {
                 openMainView(currentActivityRef);
             } else {
                 doGuestLogin(currentActivityRef, false);
@@ -69,7 +67,7 @@ public class LoginFlow {
         }
     }
 
-    public void doGuestLogin(Context context, boolean restartOnFail) {
+    public void doGuestLogin(Context context, boolean finishOnSuccess) {
         // Builds a random guest login of 1 letter plus 9 characters, then "@<appId>.com". For
         // example, appId "123" gives a 10-character local part ending in "@123.com".
         String uEmail = StringUtils.randomLetters(1, false) + StringUtils.randomString(9, false) + "@" + SdkManager.getInstance().getAppId() + ".com";
@@ -103,9 +101,7 @@ public class LoginFlow {
                 if(callback != null) {
                     callback.loginSuccess(userInfo);
                 }
-                // When restartOnFail is true, the calling Activity is finished after a successful
-                // guest login.
-                if (restartOnFail) {
+                if (finishOnSuccess) {
                     finishActivity(context);
                 }
             }
@@ -118,7 +114,7 @@ public class LoginFlow {
                     // retryCount starts at 0, so failures 1 to 3 retry with fresh credentials and
                     // the 4th reports loginError. It is reset when a guest login ends.
                     if (retryCount <= 3) {
-                        doGuestLogin(context, restartOnFail);
+                        doGuestLogin(context, finishOnSuccess);
                         return;
                     }
                 }

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -91,7 +90,7 @@ public class MainView extends Activity {
             @Override
             public void onClick(View v) {
                 if (isTermsChecked()) {
-                    // Guest login runs here without finishing this screen.
+                    // This screen finishes once the guest login succeeds.
                     LoginFlow.getInstance().doGuestLogin(MainView.this, true);
                 }
             }
@@ -124,7 +123,7 @@ public class MainView extends Activity {
             eIdx = 43;
         }
 
-        TextView check_txt = findViewById(R.id.check_txt);
+        TextView checkTxt = findViewById(R.id.check_txt);
 
         String str = getString(R.string.sw_txt_terms_and_policy);
 
@@ -171,11 +170,11 @@ public class MainView extends Activity {
 
         // A transparent highlight hides the tap flash on the link. LinkMovementMethod is what lets
         // the span receive clicks.
-        check_txt.setHighlightColor(getResources().getColor(android.R.color.transparent));
+        checkTxt.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
-        check_txt.setText(sp);
+        checkTxt.setText(sp);
 
-        check_txt.setMovementMethod(LinkMovementMethod.getInstance());
+        checkTxt.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private boolean isGuestQuotaAvailable() {
@@ -215,8 +214,7 @@ public class MainView extends Activity {
             findViewById(R.id.login_button).setEnabled(true);
             findViewById(R.id.signup_button).setEnabled(true);
             if (available) {
-                Button quickstartButton = findViewById(R.id.quickstart_button);
-                quickstartButton.setEnabled(true);
+                findViewById(R.id.quickstart_button).setEnabled(true);
             } else {
                 findViewById(R.id.quickstart_button).setEnabled(false);
             }
