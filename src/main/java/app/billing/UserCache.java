@@ -33,15 +33,15 @@ public class UserCache {
      * incoming user ID must be non-null.
      */
     private void upsertUser(UserInfo userInfo) {
-        boolean find = false;
+        boolean found = false;
         for (int i = 0; i < users.size(); i++) {
             UserInfo info = users.get(i);
             if (userInfo.getUserId().equals(info.getUserId())) {
                 users.set(i, userInfo);
-                find = true;
+                found = true;
             }
         }
-        if (!find) {
+        if (!found) {
             users.add(userInfo);
         }
     }
@@ -114,23 +114,23 @@ public class UserCache {
      * Stored values replace memory only when non-empty. Otherwise the current lists and ID are
      * kept.
      */
-    public void load(Context context1) {
-        context = context1;
+    public void load(Context context) {
+        this.context = context;
         String curUser = SPUtil.getString(context, "sw_curuser", "");
         if (!StringUtils.isEmpty(curUser)) {
             setCurrentUserId(curUser);
         }
-        String strLocalUserList = SPUtil.getString(context, "sw_guestuserlist", "");
+        String storedGuestIds = SPUtil.getString(context, "sw_guestuserlist", "");
 
-        if (!StringUtils.isEmpty(strLocalUserList)) {
+        if (!StringUtils.isEmpty(storedGuestIds)) {
             Gson gson = new Gson();
-            guestIds = (ArrayList) gson.fromJson(strLocalUserList, new TypeToken<ArrayList<String>>() {}.getType());
+            guestIds = gson.fromJson(storedGuestIds, new TypeToken<ArrayList<String>>() {}.getType());
         }
 
-        String strLocalUserList2 = SPUtil.getString(context, "sw_userlist", "");
-        if (!StringUtils.isEmpty(strLocalUserList2)) {
+        String storedUsers = SPUtil.getString(context, "sw_userlist", "");
+        if (!StringUtils.isEmpty(storedUsers)) {
             Gson gson = new Gson();
-            users = (ArrayList) gson.fromJson(strLocalUserList2, new TypeToken<ArrayList<UserInfo>>() {}.getType());
+            users = gson.fromJson(storedUsers, new TypeToken<ArrayList<UserInfo>>() {}.getType());
         }
     }
 
