@@ -68,12 +68,12 @@ public class MainActivity extends GameActivity {
 
     private UserInfo user;
     StarwaveListener.IInitListener initCallback;
-    StarwaveListener.ILoginListener loginCallBack;
+    StarwaveListener.ILoginListener loginCallback;
     StarwaveListener.IPayitemListener payitemCallback; //用于查询SKU商品详情回调
     AppUpdateManager appUpdateManager;
 
     // max: 2
-    private static int UPATE_CANCEL_TIMES = 0;
+    private static int updateCancelTimes = 0;
     private static int initTimes = 0;
 
     private final static int UPDATE_REQUEST_CODE = 10010;
@@ -123,10 +123,10 @@ public class MainActivity extends GameActivity {
         if (requestCode == UPDATE_REQUEST_CODE && resultCode != RESULT_OK) {
             if (resultCode == RESULT_CANCELED) {
                 if (forceUpdateEnable) {
-                    // UPATE_CANCEL_TIMES is static and never reset. The first cancel makes it 1
+                    // updateCancelTimes is static and never reset. The first cancel makes it 1
                     // and the flow restarts. The second makes it 2, and from then on every cancel
                     // shows the non-cancelable dialog instead.
-                    if (++UPATE_CANCEL_TIMES < 2) {
+                    if (++updateCancelTimes < 2) {
                         checkUpdate();
                     } else {
                         new AlertDialog.Builder(this)
@@ -181,7 +181,7 @@ public class MainActivity extends GameActivity {
             unregisterComponentCallbacks(mTrimMemoryCallback);
         }
         initCallback = null;
-        loginCallBack = null;
+        loginCallback = null;
         payitemCallback = null;
         StarwaveSdk.getInstance().onDestroy();
         super.onDestroy();
@@ -363,10 +363,10 @@ public class MainActivity extends GameActivity {
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             } else {
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                intent3.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                if (intent3.resolveActivity(getPackageManager()) != null) {
-                    startActivity(intent3);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                webIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                if (webIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(webIntent);
                 } else {
                     showErrorForUpdate("Open Play Store failed, please open Play Store manually to update the game.");
                 }
@@ -463,7 +463,7 @@ public class MainActivity extends GameActivity {
                 }
             }
         };
-        loginCallBack = new StarwaveListener.ILoginListener() {
+        loginCallback = new StarwaveListener.ILoginListener() {
             @Override
             public void loginSuccess(UserInfo userInfo) {
                 Log.d(TAG, "loginSuccess: " + (userInfo != null ? userInfo.getUserId() : ""));
@@ -550,7 +550,7 @@ public class MainActivity extends GameActivity {
     public void loginPlatformAccount() {
         Log.d(TAG, "loginPlatformAccount: ");
         user = null;
-        StarwaveSdk.getInstance().runOnMainThread(() -> StarwaveSdk.getInstance().login(MainActivity.this, loginCallBack));
+        StarwaveSdk.getInstance().runOnMainThread(() -> StarwaveSdk.getInstance().login(MainActivity.this, loginCallback));
     }
 
     @Override

@@ -46,7 +46,7 @@ public abstract class AppTestBase {
         server.stop();
         resetSingletons();
         setStatic(MainActivity.class, "initTimes", 0);
-        setStatic(MainActivity.class, "UPATE_CANCEL_TIMES", 0);
+        setStatic(MainActivity.class, "updateCancelTimes", 0);
         BillingClient.resetForTest();
         OneSignal.resetForTest();
         FirebaseRemoteConfig.resetForTest();
