@@ -77,8 +77,7 @@ public class BillingManager {
      * product list loads once it connects.
      */
     public void init(Context context, StarwaveListener.IPayitemListener listener) {
-        Activity host = (Activity) context;
-        activity = host;
+        activity = (Activity) context;
         itemListener = listener;
         billingClient = BillingClient.newBuilder(context)
                 .enablePendingPurchases()
@@ -97,8 +96,7 @@ public class BillingManager {
      * report to the most recent listener.
      */
     public void startPay(Context context, OrderInfo pending, StarwaveListener.IPayListener listener) {
-        Activity host = (Activity) context;
-        activity = host;
+        activity = (Activity) context;
         order = pending;
         payListener = listener;
         AppInfo app = SdkManager.getInstance().getAppInfo();
@@ -136,7 +134,7 @@ public class BillingManager {
     }
 
     public StarwaveListener.IPayListener getPayListener() {
-        return payListener != null ? payListener : null;
+        return payListener;
     }
 
     /**

@@ -112,8 +112,8 @@ public class StarwaveEvents {
             if (application.isFacebookEnable()) {
                 Bundle bundle = new Bundle();
                 bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, vName);
-                AppEventsLogger patternLogger = AppEventsLogger.newLogger(context);
-                patternLogger.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVEMENT_UNLOCKED, bundle);
+                AppEventsLogger logger = AppEventsLogger.newLogger(context);
+                logger.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVEMENT_UNLOCKED, bundle);
             }
         }
     }
@@ -142,8 +142,8 @@ public class StarwaveEvents {
             if (application.isFacebookEnable()) {
                 Bundle bundle = new Bundle();
                 bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, vName);
-                AppEventsLogger patternLogger = AppEventsLogger.newLogger(context);
-                patternLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL, bundle);
+                AppEventsLogger logger = AppEventsLogger.newLogger(context);
+                logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL, bundle);
             }
         }
     }

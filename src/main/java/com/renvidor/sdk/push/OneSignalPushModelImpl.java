@@ -84,13 +84,13 @@ public class OneSignalPushModelImpl implements PushModel, IPermissionObserver, I
     public void reportPushToken() {
         // 已订阅推送: 上报推送信息
         if (isPermissionGranted() && isOptedIn()) {
-            String userId = getSubscriptionId();
+            String subscriptionId = getSubscriptionId();
             String pushToken = getPushToken();
 
-            if (!(StringUtils.isEmpty(userId) || StringUtils.isEmpty(pushToken))) {
+            if (!(StringUtils.isEmpty(subscriptionId) || StringUtils.isEmpty(pushToken))) {
                 PushTokenRegistrar tokenRegistrar = new PushTokenRegistrar(context);
 
-                tokenRegistrar.registerPush(userId, pushToken);
+                tokenRegistrar.registerPush(subscriptionId, pushToken);
             }
         }
     }
@@ -104,11 +104,11 @@ public class OneSignalPushModelImpl implements PushModel, IPermissionObserver, I
         OneSignal.login(uid);
     }
 
-    public void reportSubscription(String userId, String pushToken) {
-        if (!StringUtils.isEmpty(userId) && !StringUtils.isEmpty(pushToken)) {
+    public void reportSubscription(String subscriptionId, String pushToken) {
+        if (!StringUtils.isEmpty(subscriptionId) && !StringUtils.isEmpty(pushToken)) {
             PushTokenRegistrar tokenRegistrar = new PushTokenRegistrar(context);
 
-            tokenRegistrar.registerPush(userId, pushToken);
+            tokenRegistrar.registerPush(subscriptionId, pushToken);
         }
     }
 
@@ -176,13 +176,13 @@ public class OneSignalPushModelImpl implements PushModel, IPermissionObserver, I
 
     @Override
     public void onPushSubscriptionChange(PushSubscriptionChangedState state) {
-        String userId = state.getCurrent().getId();
+        String subscriptionId = state.getCurrent().getId();
         String pushToken = state.getCurrent().getToken();
 
         // Every change with both values present is reported; nothing is compared with earlier
         // values, so the same pair may be sent more than once.
-        if (!(StringUtils.isEmpty(userId) || StringUtils.isEmpty(pushToken))) {
-            reportSubscription(userId, pushToken);
+        if (!(StringUtils.isEmpty(subscriptionId) || StringUtils.isEmpty(pushToken))) {
+            reportSubscription(subscriptionId, pushToken);
         }
     }
 }

@@ -13,8 +13,7 @@ public class SPUtil {
     public static SharedPreferences.Editor getPreferenceEdit(Context context) {
         SharedPreferences prefer =
                 context.getSharedPreferences(StarwaveSdk.class.getName(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefer.edit();
-        return editor;
+        return prefer.edit();
     }
 
     public static int getInt(Context context, String key, int defaultValue) {

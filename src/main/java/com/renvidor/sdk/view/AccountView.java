@@ -62,9 +62,7 @@ public class AccountView extends Activity implements UserListAdapter.OnUserSelec
               public void onClick(View v) {
                 // Hands the shared login callback to a token login and closes without waiting for
                 // the result.
-                TokenLogin tl =
-                    new TokenLogin(AccountView.this, LoginFlow.getInstance().getCallback());
-                tl.login();
+                new TokenLogin(AccountView.this, LoginFlow.getInstance().getCallback()).login();
                 finish();
               }
             });
@@ -165,16 +163,16 @@ public class AccountView extends Activity implements UserListAdapter.OnUserSelec
     } else {
       // Status 0 or 1 offers binding and hides password reset. Any other value, including 2, does
       // the reverse.
-      int isBind = user.getBindStatus();
+      int bindStatus = user.getBindStatus();
       String userName = UserCache.getInstance().getCurrentUser().getShowName();
 
-      if (isBind == 0 || isBind == 1) {
+      if (bindStatus == 0 || bindStatus == 1) {
         findViewById(R.id.bind_button).setVisibility(View.VISIBLE);
         findViewById(R.id.reset_pwd_button).setVisibility(View.GONE);
       } else {
         String bindTxt = getString(R.string.sw_txt_already_conect_email);
 
-        if (isBind == 2) {
+        if (bindStatus == 2) {
           bindTxt += " " + UserCache.getInstance().getCurrentUser().getEmail();
         }
 

@@ -81,9 +81,8 @@ public class ChangePassView extends Activity {
 
                 // The screen stays open after submitting, and the shared login callback is passed
                 // along.
-                PasswordChanger pc = new PasswordChanger(ChangePassView.this, LoginFlow.getInstance().getCallback());
-
-                pc.changePassword(oldPwdText.getText().toString(), newPwdText.getText().toString());
+                new PasswordChanger(ChangePassView.this, LoginFlow.getInstance().getCallback())
+                        .changePassword(oldPwdText.getText().toString(), newPwdText.getText().toString());
             }
         });
 

@@ -107,8 +107,8 @@ public class ConnectView extends Activity {
 
                 // Submits through EmailLogin with the shared login callback and leaves the screen
                 // open.
-                EmailLogin el = new EmailLogin(ConnectView.this, LoginFlow.getInstance().getCallback());
-                el.loginWithEmail(emailText.getText().toString(), newPwdText.getText().toString());
+                new EmailLogin(ConnectView.this, LoginFlow.getInstance().getCallback())
+                        .loginWithEmail(emailText.getText().toString(), newPwdText.getText().toString());
             }
         });
     }

@@ -81,8 +81,7 @@ public class FindPassView extends Activity {
 
                 timer.start();
 
-                SendVerifyCode svc = new SendVerifyCode(FindPassView.this);
-                svc.sendVerifyCode(emailText.getText().toString());
+                new SendVerifyCode(FindPassView.this).sendVerifyCode(emailText.getText().toString());
             }
         });
 
@@ -96,7 +95,7 @@ public class FindPassView extends Activity {
 
                 // Only success moves on. The fail and error callbacks are empty, so the screen
                 // stays as it is.
-                EmailCodeLogin elc = new EmailCodeLogin(FindPassView.this, new StarwaveListener.ILoginListener() {
+                EmailCodeLogin codeLogin = new EmailCodeLogin(FindPassView.this, new StarwaveListener.ILoginListener() {
                     @Override
                     public void loginSuccess(UserInfo user) {
                         Intent i = new Intent(FindPassView.this, ResetPassView.class);
@@ -122,7 +121,7 @@ public class FindPassView extends Activity {
                     }
                 });
 
-                elc.loginWithCode(emailText.getText().toString(), codeText.getText().toString());
+                codeLogin.loginWithCode(emailText.getText().toString(), codeText.getText().toString());
             }
         });
 
